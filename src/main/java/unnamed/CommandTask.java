@@ -16,7 +16,7 @@ public class CommandTask extends AsyncTask<String, Void, Void> {
      * a blocking command stays off the UI thread.
      */
     protected Void runCommand(String... args) {
-        rebooter.tools.exec(args[0]);
+        rebooter.tools.runSu(args[0]);
         return null;
     }
 

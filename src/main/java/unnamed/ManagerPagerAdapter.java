@@ -1,13 +1,14 @@
 package unnamed;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.projectlense.bootmenu.manager.Manager;
 import com.projectlense.bootmenu.manager.R;
 
 import java.util.Locale;
 
-public class ManagerPagerAdapter extends FragmentPageAdapter {
+public class ManagerPagerAdapter extends FragmentPagerAdapter {
 	
 	String[] fragmentClassNames = new String[] {
 			SystemFragment.class.getName(), 
@@ -29,7 +30,7 @@ public class ManagerPagerAdapter extends FragmentPageAdapter {
 	public Fragment getItem(int position) {
 		// position indexes fragmentClassNames, so R.array.manager_menu needs at least as many
 		// titles.
-		return Fragment.instantiate(Manager.shell.context, fragmentClassNames[position], null);
+		return Fragment.instantiate(Manager.tools.context, fragmentClassNames[position], null);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class RebootMenuListener implements DialogInterface.OnClickListener {
      */
     String buildRebootCommand(int type) {
         // get mmcpart identifier, see "mmcparts="
-        String parts = rebooter.tools.execForOutput("cat /proc/cmdline");
+        String parts = rebooter.tools.runShell("cat /proc/cmdline");
         parts = parts.substring(parts.indexOf("mmcparts="));
         // get the mmc device name
         String mmc = parts.substring(parts.indexOf("=") + 1, parts.indexOf(":"));

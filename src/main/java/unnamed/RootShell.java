@@ -27,6 +27,9 @@ public class RootShell
 	/** The busy. */
 	boolean busy = false;
 	
+	/** Set when the configuration is changed, so that it is saved. */
+	boolean dirty = false;
+	
 	/** The prefs. */
 	SharedPreferences prefs;
 	

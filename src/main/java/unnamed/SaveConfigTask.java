@@ -15,7 +15,7 @@ public class SaveConfigTask extends AsyncTask<Void, Void, Boolean> {
         }
 
         // Runs whether or not anything was saved.
-        Manager.tools.cleanup(manager.basePath + "/etc");
+        Manager.tools.remountRoot(manager.basePath + "/etc");
 
         return null;
     }

@@ -19,7 +19,7 @@ public class StartupTask extends AsyncTask<Void, Void, Boolean> {
 
         try {
             // Use the trigger partition when the helper reports it
-            if (Manager.tools.isTriggerMode()) {
+            if (Manager.tools.mountSystemPartition()) {
                 manager.basePath = "/trigger";
             }
         } catch (Exception e) {
@@ -32,17 +32,17 @@ public class StartupTask extends AsyncTask<Void, Void, Boolean> {
         // Hands the config file to this app's uid before it is loaded or later saved. For example,
         // uid 10045 gives "chown 10045.10045 /system/etc/bmm/conf/bootmenu.prop".
         String cmd = "chown " + u + "." + u + " " + manager.basePath + "/etc/bmm/conf/bootmenu.prop";
-        Manager.tools.exec(cmd);
+        Manager.tools.runSu(cmd);
 
         // Read the bootmenu configuration
         Manager.tools.loadProperties(Manager.config, manager.basePath + "/etc/bmm/conf/bootmenu.prop");
 
         // No configuration read, check the logwrapper instead
         if (Manager.config.isEmpty()) {
-            // With no config, startup succeeds only if logwrapper passes checkFile. A false result
+            // With no config, startup succeeds only if logwrapper passes verifyHash. A false result
             // sends the user to the installer.
             cmd = manager.basePath + "/bin/logwrapper";
-            return Manager.tools.checkFile(cmd, R.string.BMM_LOGWRAPPER);
+            return Manager.tools.verifyHash(cmd, R.string.BMM_LOGWRAPPER);
         }
         return true;
     }

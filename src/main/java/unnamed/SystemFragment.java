@@ -57,8 +57,8 @@ public class SystemFragment extends Fragment implements SystemPage {
      * before the views are wired.
      */
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
         initDefaults();
         // Get the view
         secondBootSwitch = (Switch) root.findViewById(R.id.bm_2ndboot);
@@ -88,8 +88,8 @@ public class SystemFragment extends Fragment implements SystemPage {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -98,8 +98,8 @@ public class SystemFragment extends Fragment implements SystemPage {
      * slot.
      */
     @Override
-    public void j() {
-        super.j();
+    public void onPause() {
+        super.onPause();
         saveSettings();
 
     }
@@ -111,14 +111,14 @@ public class SystemFragment extends Fragment implements SystemPage {
     void initDefaults() {
         // Read known configuration or substitute with defaults
         for (int i = 1; i < 7; i++) {
-            tools.readProperty(config, String.format("%d_name", i), String.format("System_%d", i));
-            tools.readProperty(config, String.format("%d_boot", i), "2nd-boot:1,kexec:1,adbd:1,2nd-init:1");
+            tools.getOrPutProperty(config, String.format("%d_name", i), String.format("System_%d", i));
+            tools.getOrPutProperty(config, String.format("%d_boot", i), "2nd-boot:1,kexec:1,adbd:1,2nd-init:1");
         }
-        tools.readProperty(config, "1_part", "system:mmc@system,data:mmc@userdata,cache:loop@/data/media");
-        tools.readProperty(config, "2_part", "system:mmc@cache,data:mmc@webtop,cache:mmc@cdrom");
-        tools.readProperty(config, "3_part", "system:loop@/int/clockworkmod,data:loop@/int/clockworkmod,cache:loop@/int/clockworkmod");
-        tools.readProperty(config, "4_part", "system:loop@/int/clockworkmod,data:loop@/int/clockworkmod,cache:loop@/int/clockworkmod");
-        tools.readProperty(config, "5_part", "system:loop@/int/clockworkmod,data:loop@/int/clockworkmod,cache:loop@/int/clockworkmod");
-        tools.readProperty(config, "6_part", "system:loop@/int/clockworkmod,data:loop@/int/clockworkmod,cache:loop@/int/clockworkmod");
+        tools.getOrPutProperty(config, "1_part", "system:mmc@system,data:mmc@userdata,cache:loop@/data/media");
+        tools.getOrPutProperty(config, "2_part", "system:mmc@cache,data:mmc@webtop,cache:mmc@cdrom");
+        tools.getOrPutProperty(config, "3_part", "system:loop@/int/clockworkmod,data:loop@/int/clockworkmod,cache:loop@/int/clockworkmod");
+        tools.getOrPutProperty(config, "4_part", "system:loop@/int/clockworkmod,data:loop@/int/clockworkmod,cache:loop@/int/clockworkmod");
+        tools.getOrPutProperty(config, "5_part", "system:loop@/int/clockworkmod,data:loop@/int/clockworkmod,cache:loop@/int/clockworkmod");
+        tools.getOrPutProperty(config, "6_part", "system:loop@/int/clockworkmod,data:loop@/int/clockworkmod,cache:loop@/int/clockworkmod");
     }
 }

@@ -21,12 +21,12 @@ class SystemSpinnerListener implements android.widget.AdapterView.OnItemSelected
 
             fragment.selectedSlot = (pos + 1);
 
-            fragment.nameField.setText(SystemFragment.tools.readProperty(SystemFragment.config,
+            fragment.nameField.setText(SystemFragment.tools.getOrPutProperty(SystemFragment.config,
                     String.format("%d_name", fragment.selectedSlot),
                     String.format("System_%d", fragment.selectedSlot)));
 
             // Crude way at getting settings from text.
-            String boot = SystemFragment.tools.readProperty(SystemFragment.config,
+            String boot = SystemFragment.tools.getOrPutProperty(SystemFragment.config,
                     String.format("%d_boot", fragment.selectedSlot),
                     "2nd-boot:1,kexec:1,adbd:1,2nd-init:1");
 

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * The manager's second page.
+ */
+public class SecondPageFragment extends Fragment {
+}
