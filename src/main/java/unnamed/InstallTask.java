@@ -100,9 +100,10 @@ public class InstallTask extends AsyncTask<Void, Integer, Boolean> {
 				}
 
 				installer.shell.output.append("mkdir -p ").append(bmmPath).append("\n");
-				// The directory is world-writable so this unprivileged process can write the
-				// extracted files directly.
-				installer.shell.output.append("chmod 777 ").append(bmmPath).append("\n");
+				// The directory is handed to this app's uid so this unprivileged process, and no
+				// other app, can write the extracted files directly.
+				installer.shell.output.append("chmod 755 ").append(bmmPath).append("\n");
+				installer.shell.output.append("chown ").append(android.os.Process.myUid()).append(" ").append(bmmPath).append("\n");
 				installer.shell.flushCommands(true);
 
 				publishProgress(3);
@@ -216,7 +217,7 @@ public class InstallTask extends AsyncTask<Void, Integer, Boolean> {
 					result = installer.shell.verifyHash(
 							new StringBuilder().append(root).append("/bin/logwrapper").toString(),
 							R.string.BMM_LOGWRAPPER);
-					result = installer.shell.verifyHash(
+					result = result && installer.shell.verifyHash(
 							new StringBuilder().append(root).append("/bin/logwrapper.bin").toString(),
 							R.string.ICS_LOGWRAPPER);
 				}

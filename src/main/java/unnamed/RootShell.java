@@ -59,7 +59,7 @@ public class RootShell
 	 */
 	private final String runCommand(String command, String cmdProc) {
 		// Starts cmdProc, feeds it the command followed by "exit", and returns standard output
-		// with line breaks removed; standard error goes to System.err.
+		// with line breaks removed, or "" if the shell fails; standard error goes to System.err.
 		BufferedWriter bw = null;
 		StreamReaderThread sreader = null;
 		StreamReaderThread ereader = null;
@@ -95,7 +95,12 @@ public class RootShell
 			command = sreader.getOutput();
 		} catch (Exception e) {
 			logError(e.toString());
-		} 
+			command = "";
+		} finally {
+			// Ends the shell and closes its pipes, also when writing or waiting failed.
+			if (p != null)
+				p.destroy();
+		}
 		
 		return command;
 	}
@@ -164,8 +169,11 @@ public class RootShell
 			// A missing file leaves the properties unchanged.
 			if (f.exists()) {
 				final FileInputStream is = new FileInputStream(f);
-				p.load(is);
-				is.close();
+				try {
+					p.load(is);
+				} finally {
+					is.close();
+				}
 			}
 		} catch (Exception e) {
 			logError(e.toString());
@@ -181,7 +189,6 @@ public class RootShell
 	public void saveProperties(Properties p, String path) {
 		try {
 			File f = new File(path);
-			f.setReadable(true, false);
 			BufferedWriter bw = new BufferedWriter(new FileWriter(f));
 
 			bw.write(String
@@ -201,6 +208,8 @@ public class RootShell
 				bw.newLine();
 			}
 			bw.close();
+			// Made readable by all once the file exists, so a newly created file gets it too.
+			f.setReadable(true, false);
 		} catch (Exception e) {
 			logError(e.toString());
 		}

@@ -16,8 +16,9 @@ class SystemSpinnerListener implements android.widget.AdapterView.OnItemSelected
         // values.
         if (fragment.selectedSlot != (pos + 1)) {
             // Save before selectedSlot changes, or the shown switches would be stored under the
-            // new slot.
-            fragment.saveSettings();
+            // new slot. Slot 0 means no slot has been shown yet, so there is nothing to save.
+            if (fragment.selectedSlot != 0)
+                fragment.saveSettings();
 
             fragment.selectedSlot = (pos + 1);
 

@@ -71,6 +71,15 @@ public class InstallerTest {
 	}
 
 	@Test
+	public void logwrapperThatFailsToCopyIsAFailure() throws Exception {
+		Phone.sh("rm /trigger/bin/logwrapper && mkdir /trigger/bin/logwrapper");
+		Installer installer = start(new Intent());
+
+		AlertDialog fail = Phone.click(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(installer.getString(R.string.int_fail), shadowOf(fail).getTitle());
+	}
+
+	@Test
 	public void uninstallsTheBootMenu() throws Exception {
 		installUnattended();
 		String original = Phone.read("/trigger/bin/logwrapper.bin");
