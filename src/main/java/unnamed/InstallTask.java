@@ -34,16 +34,12 @@ public class InstallTask extends AsyncTask<Void, Integer, Boolean> {
 	 */
 	int failedStep;
 	
-	private InstallTask(Installer installer) {
+	public InstallTask(Installer installer) {
 		this.installer = installer;
 		progressMessages = installer.getResources().getStringArray(R.array.progress);
 		failureReasons = installer.getResources().getStringArray(R.array.reason);
 		failedStep = 0;
 		config = new Properties();
-	}
-
-	public InstallTask(Installer installer, InstallTask unused) {
-		this(installer);
 	}
 	
 	protected Boolean install(Void... params) {

@@ -12,12 +12,8 @@ public class LaunchCheckTask extends AsyncTask<Void, Object, Boolean> {
 	final Launcher launcher;
 	AlertDialog.Builder dialogBuilder;
 	
-	private LaunchCheckTask(Launcher launcher) {
+	public LaunchCheckTask(Launcher launcher) {
 		this.launcher = launcher;
-	}
-
-	public LaunchCheckTask(Launcher launcher, LaunchCheckTask unused) {
-		this(launcher);
 	}
 	
 	/**

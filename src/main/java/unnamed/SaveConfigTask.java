@@ -39,11 +39,7 @@ public class SaveConfigTask extends AsyncTask<Void, Void, Boolean> {
         manager.finish();
     }
 
-    private SaveConfigTask(Manager manager) {
+    public SaveConfigTask(Manager manager) {
         this.manager = manager;
-    }
-
-    public SaveConfigTask(Manager manager, SaveConfigTask unused) {
-        this(manager);
     }
 }

@@ -78,11 +78,7 @@ public class StartupTask extends AsyncTask<Void, Void, Boolean> {
         }
     }
 
-    private StartupTask(Manager manager) {
+    public StartupTask(Manager manager) {
         this.manager = manager;
-    }
-
-    public StartupTask(Manager manager, StartupTask unused) {
-        this(manager);
     }
 }

@@ -18,13 +18,9 @@ public class UninstallTask extends AsyncTask<Void, Integer, Boolean> {
 	ProgressDialog progressDialog;
 	String[] progressMessages;
 	
-	private UninstallTask(Installer installer) {
+	public UninstallTask(Installer installer) {
 		this.installer = installer;
 		progressMessages = installer.getResources().getStringArray(R.array.uprogress);
-	}
-
-	public UninstallTask(Installer installer, UninstallTask unused) {
-		this(installer);
 	}
 	
 	protected Boolean uninstall(Void... params) {

@@ -52,8 +52,8 @@ public class Installer extends Activity {
 
 	public static void onChoice(Installer installer, int which) {
 		if (which == AlertDialog.BUTTON_POSITIVE)
-			new InstallTask(installer, null).execute();
+			new InstallTask(installer).execute();
 		else if (which == AlertDialog.BUTTON_NEGATIVE)
-			new UninstallTask(installer, null).execute();
+			new UninstallTask(installer).execute();
 	}
 }

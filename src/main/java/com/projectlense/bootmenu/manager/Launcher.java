@@ -24,7 +24,7 @@ public class Launcher extends Activity {
 		shell = new RootShell();
 		shell.setContext(this);
 
-		new LaunchCheckTask(this, null).execute();
+		new LaunchCheckTask(this).execute();
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class Manager extends FragmentActivity {
 		// StartupTask takes an empty configuration for nothing read.
 		config.clear();
 
-		new StartupTask(this, null).execute();
+		new StartupTask(this).execute();
 	}
 
 	@Override
@@ -38,6 +38,6 @@ public class Manager extends FragmentActivity {
 		super.onPause();
 
 		if (!busy)
-			new SaveConfigTask(this, null).execute();
+			new SaveConfigTask(this).execute();
 	}
 }
