@@ -92,14 +92,14 @@ public class InstallTask extends AsyncTask<Void, Integer, Boolean> {
 					if (!config.isEmpty())
 						publishProgress(2);
 
-					installer.shell.output.append("rm -r ").append(bmmPath).append("\n");
+					installer.shell.commands.append("rm -r ").append(bmmPath).append("\n");
 				}
 
-				installer.shell.output.append("mkdir -p ").append(bmmPath).append("\n");
+				installer.shell.commands.append("mkdir -p ").append(bmmPath).append("\n");
 				// The directory is handed to this app's uid so this unprivileged process, and no
 				// other app, can write the extracted files directly.
-				installer.shell.output.append("chmod 755 ").append(bmmPath).append("\n");
-				installer.shell.output.append("chown ").append(android.os.Process.myUid()).append(" ").append(bmmPath).append("\n");
+				installer.shell.commands.append("chmod 755 ").append(bmmPath).append("\n");
+				installer.shell.commands.append("chown ").append(android.os.Process.myUid()).append(" ").append(bmmPath).append("\n");
 				installer.shell.flushCommands(true);
 
 				publishProgress(3);
@@ -139,7 +139,7 @@ public class InstallTask extends AsyncTask<Void, Integer, Boolean> {
 				publishProgress(5);
 				
 				// Empties the buffer before the copy commands below are queued.
-				installer.shell.clearOutput();
+				installer.shell.clearCommands();
 				
 				// Each check runs only if the previous one passed. Queued copies run only at the
 				// flush after all checks.
@@ -159,11 +159,11 @@ public class InstallTask extends AsyncTask<Void, Integer, Boolean> {
 					
 					// The bmm logwrapper is installed only after both the busybox and logwrapper
 					// hashes have matched.
-					installer.shell.output.append("rm ").append(root).append("/bin/logwrapper").append("\n");
-					installer.shell.output.append("cp ").append(bmmPath).append("/bin/logwrapper ").
+					installer.shell.commands.append("rm ").append(root).append("/bin/logwrapper").append("\n");
+					installer.shell.commands.append("cp ").append(bmmPath).append("/bin/logwrapper ").
 						append(root).append("/bin/logwrapper").append("\n");
-					installer.shell.output.append("chmod 755 ").append(root).append("/bin/logwrapper").append("\n");
-					installer.shell.output.append("chown 0.2000 ").append(root).append("/bin/logwrapper").append("\n");
+					installer.shell.commands.append("chmod 755 ").append(root).append("/bin/logwrapper").append("\n");
+					installer.shell.commands.append("chown 0.2000 ").append(root).append("/bin/logwrapper").append("\n");
 
 					result = installer.shell.verifyHash(
 							new StringBuilder().append(bmmPath).append("/bin/logwrapper.bin").toString(),
@@ -173,11 +173,11 @@ public class InstallTask extends AsyncTask<Void, Integer, Boolean> {
 				if (result) {
 					failedStep++;
 
-					installer.shell.output.append("rm ").append(root).append("/bin/logwrapper.bin").append("\n");
-					installer.shell.output.append("cp ").append(bmmPath).append("/bin/logwrapper.bin ").
+					installer.shell.commands.append("rm ").append(root).append("/bin/logwrapper.bin").append("\n");
+					installer.shell.commands.append("cp ").append(bmmPath).append("/bin/logwrapper.bin ").
 						append(root).append("/bin/logwrapper.bin").append("\n");
-					installer.shell.output.append("chmod 755 ").append(root).append("/bin/logwrapper.bin").append("\n");
-					installer.shell.output.append("chown 0.2000 ").append(root).append("/bin/logwrapper.bin").append("\n");
+					installer.shell.commands.append("chmod 755 ").append(root).append("/bin/logwrapper.bin").append("\n");
+					installer.shell.commands.append("chown 0.2000 ").append(root).append("/bin/logwrapper.bin").append("\n");
 
 					result = installer.shell.verifyHash(
 							new StringBuilder().append(bmmPath).append("/bin/battd").toString(),
@@ -189,20 +189,20 @@ public class InstallTask extends AsyncTask<Void, Integer, Boolean> {
 					// saved battd.
 					File battd = new File(new StringBuilder().append(root).append("/bin/battd.bak").toString());
 					if (!battd.exists())
-						installer.shell.output.append("cp ").append(root).append("/bin/battd ").append(root).append("/bin/battd.bak").append("\n");
+						installer.shell.commands.append("cp ").append(root).append("/bin/battd ").append(root).append("/bin/battd.bak").append("\n");
 
-					installer.shell.output.append("rm ").append(root).append("/bin/battd").append("\n");
-					installer.shell.output.append("cp ").append(bmmPath).append("/bin/battd ").append(root).append("/bin/battd").append("\n");
-					installer.shell.output.append("chmod 755 ").append(root).append("/bin/battd").append("\n");
-					installer.shell.output.append("chown 0.2000 ").append(root).append("/bin/battd").append("\n");
+					installer.shell.commands.append("rm ").append(root).append("/bin/battd").append("\n");
+					installer.shell.commands.append("cp ").append(bmmPath).append("/bin/battd ").append(root).append("/bin/battd").append("\n");
+					installer.shell.commands.append("chmod 755 ").append(root).append("/bin/battd").append("\n");
+					installer.shell.commands.append("chown 0.2000 ").append(root).append("/bin/battd").append("\n");
 				}
 				
 				// Everything is set to 755 first; libraries, images and config are then narrowed
 				// to 644.
-				installer.shell.output.append("chmod -R 755 ").append(bmmPath).append("\n");
-				installer.shell.output.append("chmod -R 644 ").append(bmmPath).append("/lib/*").append("\n");
-				installer.shell.output.append("chmod -R 644 ").append(bmmPath).append("/res/images/*").append("\n");
-				installer.shell.output.append("chmod -R 644 ").append(bmmPath).append("/conf/*").append("\n");
+				installer.shell.commands.append("chmod -R 755 ").append(bmmPath).append("\n");
+				installer.shell.commands.append("chmod -R 644 ").append(bmmPath).append("/lib/*").append("\n");
+				installer.shell.commands.append("chmod -R 644 ").append(bmmPath).append("/res/images/*").append("\n");
+				installer.shell.commands.append("chmod -R 644 ").append(bmmPath).append("/conf/*").append("\n");
 
 				installer.shell.flushCommands(true);
 				

@@ -33,8 +33,8 @@ public class RootShell
 	/** The prefs. */
 	SharedPreferences prefs;
 	
-	/** The output. */
-	StringBuilder output;
+	/** The commands queued for flushCommands. */
+	StringBuilder commands;
 	
 	/** The context. */
 	Context context;
@@ -135,12 +135,12 @@ public class RootShell
 	}
 
 	/**
-	 * Clear output.
+	 * Clear commands.
 	 */
-	protected void clearOutput() {
-		// output is the shared command buffer: callers append shell lines, and flushCommands runs
-		// and empties it.
-		output.setLength(0);
+	protected void clearCommands() {
+		// Callers append shell lines to the shared command buffer, and flushCommands runs and
+		// empties it.
+		commands.setLength(0);
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class RootShell
 		// preferences used elsewhere. Mode 0 is MODE_PRIVATE.
 		this.context = context;
 		
-		output = new StringBuilder();
+		commands = new StringBuilder();
 		prefs = this.context.getSharedPreferences("setting", 0);
 	}
 	
@@ -281,11 +281,11 @@ public class RootShell
 		// The whole buffer is sent as one script; the shell's output is dropped and the buffer is
 		// cleared either way.
 		if (isSU)
-			runSu(output.toString());
+			runSu(commands.toString());
 		else 
-			runShell(output.toString());
+			runShell(commands.toString());
 			
-		clearOutput();
+		clearCommands();
 	}
 	
 	/**
@@ -311,28 +311,28 @@ public class RootShell
 		File symlink = new File("/dev/block/system");
 		String sysPart = symlink.getCanonicalPath();
 		
-		clearOutput();
+		clearCommands();
 		
 		// If /dev/block/system resolves to that node, /system is remounted read-write and false is
 		// returned. Otherwise the partition is mounted at /trigger and true is returned.
 		if (sysPart.equalsIgnoreCase(String.format("/dev/block/%s%s", devID, sysID))) {
-			output.append("mount -o rw,remount,noatime,nodiratime /system\n");
+			commands.append("mount -o rw,remount,noatime,nodiratime /system\n");
 		} else {
 			String mounts = runShell("cat /proc/mounts");
 			// An existing /trigger mount is dropped first so the new mount is not stacked on it.
 			if (mounts.contains("/trigger"))
-				output.append("umount /trigger\n");
+				commands.append("umount /trigger\n");
 
 			File trigger = new File("/trigger");
 			if (!trigger.isDirectory()) {
 				// / is writable only long enough to create the mount point.
-				output.append("mount -o rw,remount /\n");
-				output.append("mkdir /trigger\n");
-				output.append("chmod 755 /trigger\n");
-				output.append("mount -o ro,remount /\n");
+				commands.append("mount -o rw,remount /\n");
+				commands.append("mkdir /trigger\n");
+				commands.append("chmod 755 /trigger\n");
+				commands.append("mount -o ro,remount /\n");
 			}
 
-			output.append("mount -t ext3 -o rw,noatime,nodiratime ").append("/dev/block/").append(devID).append(sysID).append(" /trigger\n");
+			commands.append("mount -t ext3 -o rw,noatime,nodiratime ").append("/dev/block/").append(devID).append(sysID).append(" /trigger\n");
 			
 			result = true;
 		}
@@ -348,16 +348,16 @@ public class RootShell
 	 * @param bmmPath the bmm path
 	 */
 	public void remountRoot(String bmmPath) {
-		clearOutput();
+		clearCommands();
 		
 		// The path must contain "/etc". "/trigger/etc/bmm" gives "/trigger", which is unmounted;
 		// "/system/etc/bmm" gives "/system", which is remounted read-only.
 		String root = bmmPath.substring(0, bmmPath.indexOf("/etc"));
 
 		if (root.contains("/trigger"))
-			output.append("umount ").append(root).append("\n");
+			commands.append("umount ").append(root).append("\n");
 		else
-			output.append("mount -o ro,remount ").append(root).append("\n");
+			commands.append("mount -o ro,remount ").append(root).append("\n");
 
 		flushCommands(true);
 	}

@@ -42,13 +42,13 @@ public class UninstallTask extends AsyncTask<Void, Integer, Boolean> {
 				R.string.ICS_LOGWRAPPER);
 
 		if (result) {
-			installer.shell.clearOutput();
-			installer.shell.output.append("rm ").append(root).append("/bin/logwrapper").append("\n");
-			installer.shell.output.append("mv ").append(root).append("/bin/logwrapper.bin ").
+			installer.shell.clearCommands();
+			installer.shell.commands.append("rm ").append(root).append("/bin/logwrapper").append("\n");
+			installer.shell.commands.append("mv ").append(root).append("/bin/logwrapper.bin ").
 				append(root).append("/bin/logwrapper").append("\n");
-			installer.shell.output.append("chmod 755 ").append(root).append("/bin/logwrapper").append("\n");
-			installer.shell.output.append("chown 0.2000 ").append(root).append("/bin/logwrapper").append("\n");
-			installer.shell.output.append("rm -r ").append(root).append("/etc/bmm").append("\n");
+			installer.shell.commands.append("chmod 755 ").append(root).append("/bin/logwrapper").append("\n");
+			installer.shell.commands.append("chown 0.2000 ").append(root).append("/bin/logwrapper").append("\n");
+			installer.shell.commands.append("rm -r ").append(root).append("/etc/bmm").append("\n");
 			installer.shell.flushCommands(true);
 		}
 		
