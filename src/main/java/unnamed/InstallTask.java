@@ -79,7 +79,7 @@ public class InstallTask extends AsyncTask<Void, Integer, Boolean> {
 				
 				// Example: "/trigger/etc/bmm" gives root "/trigger".
 				String root = bmmPath.substring(0, bmmPath.indexOf("/etc"));
-				String confFile = new StringBuilder().append(bmmPath).append("/conf/bootmenu.prop").toString();
+				String confFile = bmmPath + "/conf/bootmenu.prop";
 
 				File f = new File(bmmPath);
 				if (f.isDirectory()) {
@@ -144,13 +144,13 @@ public class InstallTask extends AsyncTask<Void, Integer, Boolean> {
 				// Each check runs only if the previous one passed. Queued copies run only at the
 				// flush after all checks.
 				result = installer.shell.verifyHash(
-						new StringBuilder().append(bmmPath).append("/sbin/bb").toString(),
+						bmmPath + "/sbin/bb",
 						R.string.BMM_BUSYBOX);
 				
 				if (result) {
 					failedStep++;
 					result = installer.shell.verifyHash(
-							new StringBuilder().append(bmmPath).append("/bin/logwrapper").toString(),
+							bmmPath + "/bin/logwrapper",
 							R.string.BMM_LOGWRAPPER);
 				}
 				
@@ -166,7 +166,7 @@ public class InstallTask extends AsyncTask<Void, Integer, Boolean> {
 					installer.shell.commands.append("chown 0.2000 ").append(root).append("/bin/logwrapper").append("\n");
 
 					result = installer.shell.verifyHash(
-							new StringBuilder().append(bmmPath).append("/bin/logwrapper.bin").toString(),
+							bmmPath + "/bin/logwrapper.bin",
 							R.string.ICS_LOGWRAPPER);
 				}
 				
@@ -180,14 +180,14 @@ public class InstallTask extends AsyncTask<Void, Integer, Boolean> {
 					installer.shell.commands.append("chown 0.2000 ").append(root).append("/bin/logwrapper.bin").append("\n");
 
 					result = installer.shell.verifyHash(
-							new StringBuilder().append(bmmPath).append("/bin/battd").toString(),
+							bmmPath + "/bin/battd",
 							R.string.BMM_BATTD);
 				}
 
 				if (result) {
 					// The backup is made only once, so a later install never overwrites the first
 					// saved battd.
-					File battd = new File(new StringBuilder().append(root).append("/bin/battd.bak").toString());
+					File battd = new File(root + "/bin/battd.bak");
 					if (!battd.exists())
 						installer.shell.commands.append("cp ").append(root).append("/bin/battd ").append(root).append("/bin/battd.bak").append("\n");
 
@@ -211,10 +211,10 @@ public class InstallTask extends AsyncTask<Void, Integer, Boolean> {
 				if (result) {
 					failedStep++;
 					result = installer.shell.verifyHash(
-							new StringBuilder().append(root).append("/bin/logwrapper").toString(),
+							root + "/bin/logwrapper",
 							R.string.BMM_LOGWRAPPER);
 					result = result && installer.shell.verifyHash(
-							new StringBuilder().append(root).append("/bin/logwrapper.bin").toString(),
+							root + "/bin/logwrapper.bin",
 							R.string.ICS_LOGWRAPPER);
 				}
 				

@@ -38,7 +38,7 @@ public class UninstallTask extends AsyncTask<Void, Integer, Boolean> {
 
 		// Nothing is changed unless logwrapper.bin matches the expected hash.
 		boolean result = installer.shell.verifyHash(
-				new StringBuilder().append(root).append("/bin/logwrapper.bin").toString(),
+				root + "/bin/logwrapper.bin",
 				R.string.ICS_LOGWRAPPER);
 
 		if (result) {
@@ -56,11 +56,11 @@ public class UninstallTask extends AsyncTask<Void, Integer, Boolean> {
 		
 		// Success means the logwrapper at root is executable, whether or not the restore commands
 		// ran.
-		result = new File(new StringBuilder().append(root).append("/bin/logwrapper").toString()).canExecute();
+		result = new File(root + "/bin/logwrapper").canExecute();
 		
 		// "/etc" is appended so remountRoot cuts the path back to root, then unmounts it or
 		// remounts it read-only.
-		installer.shell.remountRoot(new StringBuilder().append(root).append("/etc").toString());
+		installer.shell.remountRoot(root + "/etc");
 				
 		return result;
 	}
