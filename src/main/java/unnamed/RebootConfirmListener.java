@@ -18,6 +18,6 @@ class RebootConfirmListener implements DialogInterface.OnClickListener {
         // Set the message before execute, because CommandTask shows this dialog in onPreExecute.
         menu.rebooter.progressDialog.setMessage(menu.rebooter.menuItems[index] + "...");
         // CommandTask runs only the first string.
-        new CommandTask(menu.rebooter).execute(new String[]{cmd});
+        new CommandTask(menu.rebooter).execute(cmd);
     }
 }

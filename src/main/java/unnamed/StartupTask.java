@@ -41,8 +41,7 @@ public class StartupTask extends AsyncTask<Void, Void, Boolean> {
         if (Manager.config.isEmpty()) {
             // With no config, startup succeeds only if logwrapper passes verifyHash. A false result
             // sends the user to the installer.
-            cmd = manager.basePath + "/bin/logwrapper";
-            return Manager.tools.verifyHash(cmd, R.string.BMM_LOGWRAPPER);
+            return Manager.tools.verifyHash(manager.basePath + "/bin/logwrapper", R.string.BMM_LOGWRAPPER);
         }
         return true;
     }
@@ -61,7 +60,7 @@ public class StartupTask extends AsyncTask<Void, Void, Boolean> {
         if (result) {
             manager.setContentView(R.layout.manager);
 
-            ViewPager pager = (ViewPager) manager.findViewById(R.id.pager);
+            ViewPager pager = manager.findViewById(R.id.pager);
             pager.setAdapter(new ManagerPagerAdapter(manager));
             // Open on the second page of the pager.
             pager.setCurrentItem(1);

@@ -45,10 +45,7 @@ public class StreamReaderThread extends Thread {
 
 			reader.close();
 		} catch (Exception e) {
-			if (this.capture) 
-				owner.logError(e.toString());
-			else
-				owner.logError(e.toString());
+			owner.logError(e.toString());
 		}
 	}
 }

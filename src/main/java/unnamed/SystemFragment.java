@@ -23,7 +23,7 @@ public class SystemFragment extends Fragment implements SystemPage {
     Switch adbdSwitch;
     Spinner bootList;
     EditText nameField;
-    ArrayList systemNames;
+    ArrayList<String> systemNames;
     RelativeLayout root;
 
     /**
@@ -61,14 +61,14 @@ public class SystemFragment extends Fragment implements SystemPage {
         super.onStart();
         initDefaults();
         // Get the view
-        secondBootSwitch = (Switch) root.findViewById(R.id.bm_2ndboot);
-        kexecSwitch = (Switch) root.findViewById(R.id.bm_kexec);
-        secondInitSwitch = (Switch) root.findViewById(R.id.bm_2ndinit);
-        adbdSwitch = (Switch) root.findViewById(R.id.bm_adbd);
-        bootList = (Spinner) root.findViewById(R.id.boot_list);
-        nameField = (EditText) root.findViewById(R.id.bm_sys_name_val);
+        secondBootSwitch = root.findViewById(R.id.bm_2ndboot);
+        kexecSwitch = root.findViewById(R.id.bm_kexec);
+        secondInitSwitch = root.findViewById(R.id.bm_2ndinit);
+        adbdSwitch = root.findViewById(R.id.bm_adbd);
+        bootList = root.findViewById(R.id.boot_list);
+        nameField = root.findViewById(R.id.bm_sys_name_val);
 
-        systemNames = new ArrayList();
+        systemNames = new ArrayList<String>();
         // Six slots, matching the 1 to 6 range of initDefaults. Spinner position p is slot p+1.
         for (int i = 1; i <= 6; i++) {
             systemNames.add(String.format("System_%d", i));
