@@ -41,7 +41,7 @@ public class ManagerPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public CharSequence getPageTitle(int position) {
 		// The root locale keeps upper-casing independent of the device language.
-		return titles[position].toUpperCase(new Locale(""));
+		return titles[position].toUpperCase(Locale.ROOT);
 	}
 
 }

@@ -150,11 +150,11 @@ public class RootShell
 	 */
 	public void setContext(Context context) {
 		// Must be called before any other method, since it creates the command buffer and the
-		// preferences used elsewhere. Mode 0 is MODE_PRIVATE.
+		// preferences used elsewhere.
 		this.context = context;
 		
 		commands = new StringBuilder();
-		prefs = this.context.getSharedPreferences("setting", 0);
+		prefs = this.context.getSharedPreferences("setting", Context.MODE_PRIVATE);
 	}
 	
 	/**
